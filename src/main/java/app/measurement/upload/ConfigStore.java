@@ -1,0 +1,17 @@
+package app.measurement.upload;
+
+import com.google.android.gms.internal.measurement.zzb;
+import com.google.android.gms.internal.measurement.zzgc;
+
+import java.util.HashMap;
+
+public final class ConfigStore {
+    public final HashMap<String, zzgc.zzd> eesConfigs = new HashMap<>();
+    public final HashMap<String, zzb> eesRuntimes = new HashMap<>();
+
+    // The config server's EES config for an app, with a runtime to run it.
+    public void setEesConfig(String appId, zzgc.zzd config) {
+        eesConfigs.put(appId, config);
+        eesRuntimes.put(appId, new zzb());
+    }
+}

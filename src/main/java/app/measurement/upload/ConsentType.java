@@ -1,0 +1,5 @@
+package app.measurement.upload;
+
+public enum ConsentType {
+    ANALYTICS_STORAGE
+}

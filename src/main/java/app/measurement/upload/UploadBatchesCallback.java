@@ -1,0 +1,5 @@
+package app.measurement.upload;
+
+public interface UploadBatchesCallback {
+    void setResult(UploadBatches uploadBatches);
+}

@@ -1,0 +1,5 @@
+package async;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

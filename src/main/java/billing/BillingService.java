@@ -1,0 +1,5 @@
+package billing;
+
+public interface BillingService {
+    void logResult(int call, int reason, BillingResult result);
+}

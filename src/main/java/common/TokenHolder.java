@@ -1,0 +1,9 @@
+package common;
+
+public final class TokenHolder {
+    public final String token;
+
+    public TokenHolder(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,28 @@
+package io.flutter.plugins.inapppurchase;
+
+import java.util.HashMap;
+
+import billing.BillingResult;
+import io.flutter.plugin.common.MethodChannel;
+
+// Answers a consume or acknowledge call to Flutter.
+public final class d_2 {
+    final MethodChannel.Result result;
+
+    public d_2(MethodChannel.Result result) {
+        this.result = result;
+    }
+
+    static HashMap<String, Object> toMap(BillingResult billingResult) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("responseCode", billingResult.responseCode);
+        map.put("debugMessage", billingResult.debugMessage);
+        return map;
+    }
+
+    public void f(BillingResult billingResult, String purchaseToken) {
+        HashMap<String, Object> map = toMap(billingResult);
+        map.put("purchaseToken", purchaseToken);
+        result.success(map);
+    }
+}

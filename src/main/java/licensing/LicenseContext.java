@@ -1,0 +1,21 @@
+package licensing;
+
+import android.app.Application;
+
+import app.measurement.upload.TaskRunnable;
+import callbacks.IndexedCallback;
+
+public final class LicenseContext {
+    public final Application application;
+
+    public LicenseContext(Application application) {
+        this.application = application;
+    }
+
+    // Runs a licence check on a background thread; the answer lands in the counter.
+    public Thread checkLicense(CheckCounter counter) {
+        Thread thread = new Thread(new TaskRunnable(this, null, new IndexedCallback(counter, 0), 16));
+        thread.start();
+        return thread;
+    }
+}
