@@ -8,7 +8,6 @@ import app.measurement.upload.TaskRunnable;
 public interface CallableTask {
     Object call() throws Exception;
 
-    // Runs the task on a background thread; the callback gets its result on the caller's looper.
     static void runInBackground(CallableTask task, ResultCallback callback) {
         new Thread(new TaskRunnable(task, callback, new Handler(Looper.myLooper()), 10)).start();
     }

@@ -13,7 +13,6 @@ import common.TokenHolder;
 import io.flutter.plugins.inapppurchase.a_2;
 import io.flutter.plugins.inapppurchase.d_2;
 
-// Asks the store's billing service off the main thread and answers the plugin's listeners.
 public final class BillingBridge implements BillingService {
     public final Store store;
     public long timeoutMillis = 30000;

@@ -12,7 +12,6 @@ public final class LicenseContext {
         this.application = application;
     }
 
-    // Runs a licence check on a background thread; the answer lands in the counter.
     public Thread checkLicense(CheckCounter counter) {
         Thread thread = new Thread(new TaskRunnable(this, null, new IndexedCallback(counter, 0), 16));
         thread.start();

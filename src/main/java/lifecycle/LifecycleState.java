@@ -19,7 +19,6 @@ public final class LifecycleState extends Fragment {
     public Object savedStates;
     final Map<String, m_2> components = new LinkedHashMap<>();
 
-    // A component added late catches up with the callbacks it missed.
     public void addComponent(String key, m_2 component) {
         components.put(key, component);
         if (state > 0) new Handler(Looper.getMainLooper()).post(new TaskRunnable(component, key, this, 15));

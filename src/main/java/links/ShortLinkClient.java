@@ -7,7 +7,6 @@ import java.util.HashMap;
 
 import app.measurement.upload.TaskRunnable;
 
-// Asks the link service for a short link; results come back on the main thread.
 public final class ShortLinkClient {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final String endpoint;

@@ -1,6 +1,5 @@
 package links;
 
-// Hands a short link (kind 0) or an error to the request's listener.
 public final class ShortLinkResult implements Runnable {
     public final ShortLinkRequest request;
     public final String value;

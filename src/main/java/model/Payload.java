@@ -1,5 +1,4 @@
 package model;
 
-// Base of the values the measurement service receives.
 public abstract class Payload {
 }

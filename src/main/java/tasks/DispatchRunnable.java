@@ -2,7 +2,6 @@ package tasks;
 
 import async.ResultCallback;
 
-// Hands a value to its target; kind 16 is a background call's result.
 public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final Object target;

@@ -9,7 +9,6 @@ public final class ConfigStore {
     public final HashMap<String, zzgc.zzd> eesConfigs = new HashMap<>();
     public final HashMap<String, zzb> eesRuntimes = new HashMap<>();
 
-    // The config server's EES config for an app, with a runtime to run it.
     public void setEesConfig(String appId, zzgc.zzd config) {
         eesConfigs.put(appId, config);
         eesRuntimes.put(appId, new zzb());

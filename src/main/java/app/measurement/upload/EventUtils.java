@@ -17,7 +17,6 @@ public final class EventUtils {
         return map;
     }
 
-    // An EES event back as an app event, under its short name where it has one.
     public static AnalyticsEvent toEvent(zzad event) {
         Bundle bundle = new Bundle();
         for (Map.Entry<String, Object> param : ((Map<String, Object>) event.params).entrySet()) {

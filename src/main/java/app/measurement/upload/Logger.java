@@ -16,7 +16,7 @@ public final class Logger {
         }
 
         public void log(String message, Object... args) {
-            Log.println(priority, "Measurement", args.length == 0 ? message : message + " " + Arrays.toString(args));
+            Log.println(priority, "Measurement", message + " " + Arrays.toString(args));
         }
     }
 }

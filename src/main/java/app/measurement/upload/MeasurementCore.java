@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.time.Clock;
 
-// One per app: creates the measurement parts and joins them.
 public final class MeasurementCore {
     static MeasurementCore instance;
     public final Context context;

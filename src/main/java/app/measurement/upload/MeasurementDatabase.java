@@ -24,8 +24,9 @@ public final class MeasurementDatabase extends SQLiteOpenHelper {
                 + " upload_uri TEXT, upload_headers TEXT, upload_type INTEGER, retry_count INTEGER DEFAULT 0,"
                 + " creation_timestamp INTEGER, associated_row_id INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE raw_events (app_id TEXT, event TEXT)");
-        db.execSQL("CREATE TABLE user_attributes (app_id TEXT, name TEXT, value, PRIMARY KEY (app_id, name))");
-        db.execSQL("CREATE TABLE conditional_properties (app_id TEXT, name TEXT, value, PRIMARY KEY (app_id, name))");
+        for (String table : new String[]{"user_attributes", "conditional_properties"}) {
+            db.execSQL("CREATE TABLE " + table + " (app_id TEXT, name TEXT, value, PRIMARY KEY (app_id, name))");
+        }
         db.execSQL("CREATE TABLE apps (app_id TEXT PRIMARY KEY, app_instance_id TEXT, default_event_parameters TEXT)");
     }
 

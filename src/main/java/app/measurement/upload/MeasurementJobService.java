@@ -5,7 +5,6 @@ import android.app.job.JobService;
 
 import jobs.JobServiceHelper;
 
-// Android starts the upload job here.
 public final class MeasurementJobService extends JobService implements JobCompletionListener {
     @Override
     public boolean onStartJob(JobParameters params) {

@@ -47,7 +47,6 @@ public final class MeasurementManager {
         return core.scheduler;
     }
 
-    // Stores the event for upload, with the app's default event parameters under its own.
     public void processEvent(AnalyticsEvent event, String packageName) {
         try {
             String defaults = database.getAppColumn(packageName, "default_event_parameters");

@@ -29,7 +29,6 @@ public final class MeasurementService implements MeasurementServiceApi {
         post(new TaskRunnable(this, property, appInfo, 1));
     }
 
-    // An event from the app, run through EES when the app has an EES config.
     public void sendEvent(AnalyticsEvent event, AppInfo appInfo) {
         post(new TaskRunnable(this, event, appInfo, 2));
     }
@@ -56,7 +55,6 @@ public final class MeasurementService implements MeasurementServiceApi {
         return manager.database.getAppInstanceId(appInfo.appId);
     }
 
-    // Queues the app's waiting events, then hands over the batches whose retry time has come.
     @Override
     public void getUploadBatches(AppInfo appInfo, UploadBatchesCallback callback) {
         post(() -> {

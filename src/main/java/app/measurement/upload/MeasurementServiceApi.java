@@ -3,7 +3,6 @@ package app.measurement.upload;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-// The measurement service as its client sees it.
 public interface MeasurementServiceApi {
     void setDefaultEventParameters(AppInfo appInfo, Bundle parameters) throws RemoteException;
 

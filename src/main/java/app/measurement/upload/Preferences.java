@@ -4,29 +4,23 @@ import android.content.SharedPreferences;
 
 public final class Preferences {
     final SharedPreferences prefs;
-    public final StoredString appInstanceId = new StoredString("app_instance_id");
+    public final StoredString appInstanceId;
+
+    public interface StoredString {
+        void set(String value);
+    }
 
     public Preferences(SharedPreferences prefs) {
         this.prefs = prefs;
+        this.appInstanceId = value -> prefs.edit().putString("app_instance_id", value).commit();
     }
 
+    // Consent is granted unless stored as denied.
     public Consent getConsent() {
-        return new Consent(prefs);
+        return type -> prefs.getBoolean(type.name(), true);
     }
 
     public void setConsent(ConsentType type, boolean granted) {
         prefs.edit().putBoolean(type.name(), granted).commit();
-    }
-
-    public final class StoredString {
-        final String key;
-
-        StoredString(String key) {
-            this.key = key;
-        }
-
-        public void set(String value) {
-            prefs.edit().putString(key, value).commit();
-        }
     }
 }

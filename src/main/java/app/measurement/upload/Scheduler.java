@@ -3,7 +3,6 @@ package app.measurement.upload;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-// The measurement worker: one thread runs every task in turn.
 public final class Scheduler {
     volatile Thread worker;
     public final ExecutorService executor = Executors.newSingleThreadExecutor(r -> worker = new Thread(r, "measurement-worker"));

@@ -75,7 +75,6 @@ public final class ServiceClient {
         post(new TaskRunnable((Object) this, appInfo, status, 5));
     }
 
-    // Blocks until the service hands over the app's due batches; null when none came in time.
     public UploadBatches getUploadBatches(AppInfo appInfo) throws InterruptedException, RemoteException {
         AtomicReference<UploadBatches> reference = new AtomicReference<>();
         synchronized (reference) {

@@ -4,7 +4,6 @@ import model.Payload;
 
 public final class UploadStatus extends Payload {
     public final long rowId;
-    // 1 when the batch was uploaded, anything else for a failed attempt
     public final int status;
     public final long pendingRowId;
 

@@ -6,7 +6,6 @@ import java.util.List;
 import billing.BillingResult;
 import io.flutter.plugin.common.MethodChannel;
 
-// Answers a purchase history call to Flutter.
 public final class a_2 {
     final MethodChannel.Result result;
 

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import billing.BillingResult;
 import io.flutter.plugin.common.MethodChannel;
 
-// Answers a consume or acknowledge call to Flutter.
 public final class d_2 {
     final MethodChannel.Result result;
 
