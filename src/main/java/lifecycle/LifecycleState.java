@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.internal.m_2;
+import com.google.android.gms.common.api.internal.LifecycleCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,9 +17,9 @@ public final class LifecycleState extends Fragment {
     // 0 none, 1 created, 2 started, 3 resumed, 4 stopped, 5 destroyed
     public int state;
     public Object savedStates;
-    final Map<String, m_2> components = new LinkedHashMap<>();
+    final Map<String, LifecycleCallback> components = new LinkedHashMap<>();
 
-    public void addComponent(String key, m_2 component) {
+    public void addComponent(String key, LifecycleCallback component) {
         components.put(key, component);
         if (state > 0) new Handler(Looper.getMainLooper()).post(new TaskRunnable(component, key, this, 15));
     }
@@ -29,7 +29,7 @@ public final class LifecycleState extends Fragment {
         super.onCreate(savedInstanceState);
         state = 1;
         savedStates = savedInstanceState;
-        for (Map.Entry<String, m_2> entry : components.entrySet()) {
+        for (Map.Entry<String, LifecycleCallback> entry : components.entrySet()) {
             entry.getValue().onCreate(savedInstanceState == null ? null : savedInstanceState.getBundle(entry.getKey()));
         }
     }
@@ -38,20 +38,20 @@ public final class LifecycleState extends Fragment {
     public void onStart() {
         super.onStart();
         state = 2;
-        for (m_2 component : components.values()) component.onStart();
+        for (LifecycleCallback component : components.values()) component.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         state = 3;
-        for (m_2 component : components.values()) component.onResume();
+        for (LifecycleCallback component : components.values()) component.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        for (Map.Entry<String, m_2> entry : components.entrySet()) {
+        for (Map.Entry<String, LifecycleCallback> entry : components.entrySet()) {
             Bundle componentState = new Bundle();
             entry.getValue().onSaveInstanceState(componentState);
             outState.putBundle(entry.getKey(), componentState);
@@ -62,13 +62,13 @@ public final class LifecycleState extends Fragment {
     public void onStop() {
         super.onStop();
         state = 4;
-        for (m_2 component : components.values()) component.onStop();
+        for (LifecycleCallback component : components.values()) component.onStop();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         state = 5;
-        for (m_2 component : components.values()) component.onDestroy();
+        for (LifecycleCallback component : components.values()) component.onDestroy();
     }
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.internal.m_2;
+import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -58,8 +58,8 @@ public class TasksTest {
         assertEquals(true, results.contains("done") && results.contains(null));
     }
 
-    m_2 component() {
-        return new m_2() {
+    LifecycleCallback component() {
+        return new LifecycleCallback(null) {
             public void onCreate(Bundle savedState) { results.add("create " + (savedState == null ? null : savedState.getString("k"))); }
             public void onStart() { results.add("start"); }
             public void onResume() { results.add("resume"); }

@@ -12,7 +12,8 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.api.internal.m_2;
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.zzad;
 import com.google.android.gms.internal.measurement.zzb;
 import com.google.android.gms.internal.measurement.zzc;
@@ -170,7 +171,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 15: {
                 LifecycleState state = (LifecycleState) data;
-                m_2 toCheck = (m_2) owner;
+                LifecycleCallback toCheck = (LifecycleCallback) owner;
                 // Callbacks are replayed up to the recorded state so a late-attached component
                 // catches up in order. For example, state 3 gives onCreate, onStart, onResume, and
                 // state 0 gives none.
@@ -492,7 +493,7 @@ public final class TaskRunnable implements Runnable {
                 MeasurementService measurementService = (MeasurementService) owner;
                 measurementService.manager.ensureStarted();
                 String appId = ((AppInfo) event).appId;
-                com.google.android.gms.common.internal.I_2.h(appId);
+                Preconditions.checkNotEmpty(appId);
                 MeasurementManager manager = measurementService.manager;
                 FeatureConfig config = manager.getConfig();
                 Flag uploadQueueFlag = Flags.UPLOAD_QUEUE;
@@ -535,7 +536,7 @@ public final class TaskRunnable implements Runnable {
                             );
                             if (cursor.moveToFirst()) {
                                 String batchAppId = cursor.getString(1);
-                                com.google.android.gms.common.internal.I_2.h(batchAppId);
+                                Preconditions.checkNotEmpty(batchAppId);
                                 byte[] measurementBatch = cursor.getBlob(2);
                                 String uploadUri = cursor.getString(3);
                                 String uploadHeaders = cursor.getString(4);
