@@ -10,8 +10,8 @@ import java.util.concurrent.Future;
 
 import app.measurement.upload.TaskRunnable;
 import common.TokenHolder;
-import io.flutter.plugins.inapppurchase.a_2;
-import io.flutter.plugins.inapppurchase.d_2;
+import io.flutter.plugins.inapppurchase.PurchaseHistoryListener;
+import io.flutter.plugins.inapppurchase.PurchaseResponseListener;
 
 public final class BillingBridge implements BillingService {
     public final Store store;
@@ -32,16 +32,16 @@ public final class BillingBridge implements BillingService {
         return new BillingResult(responseCode, responseCode == Store.OK ? "" : "Item not owned");
     }
 
-    public void consume(TokenHolder token, d_2 listener) {
-        listener.f(result(store.consume(token.token)), token.token);
+    public void consume(TokenHolder token, PurchaseResponseListener listener) {
+        listener.onResponse(result(store.consume(token.token)), token.token);
     }
 
-    public void acknowledge(TokenHolder token, d_2 listener) {
-        listener.f(result(store.acknowledge(token.token)), token.token);
+    public void acknowledge(TokenHolder token, PurchaseResponseListener listener) {
+        listener.onResponse(result(store.acknowledge(token.token)), token.token);
     }
 
-    public void queryPurchaseHistory(QueryParams params, a_2 listener) {
-        listener.a(result(Store.OK), store.queryPurchaseHistory(params.productType));
+    public void queryPurchaseHistory(QueryParams params, PurchaseHistoryListener listener) {
+        listener.onPurchaseHistory(result(Store.OK), store.queryPurchaseHistory(params.productType));
     }
 
     // When the call has not answered in time, it is cancelled and the listener gets the timeout.
@@ -52,15 +52,15 @@ public final class BillingBridge implements BillingService {
         }, timeoutMillis);
     }
 
-    public void consumeAsync(TokenHolder token, d_2 listener) {
+    public void consumeAsync(TokenHolder token, PurchaseResponseListener listener) {
         runWithTimeout(new TaskRunnable(this, token, listener, 14), new TaskRunnable(this, listener, token, 11));
     }
 
-    public void acknowledgeAsync(TokenHolder token, d_2 listener) {
+    public void acknowledgeAsync(TokenHolder token, PurchaseResponseListener listener) {
         runWithTimeout(new TaskRunnable(this, token, listener, 13), new TaskRunnable(this, listener, token, 11));
     }
 
-    public void queryPurchaseHistoryAsync(QueryParams params, a_2 listener) {
+    public void queryPurchaseHistoryAsync(QueryParams params, PurchaseHistoryListener listener) {
         executor.submit(new TaskRunnable(this, params, listener, 12));
     }
 }

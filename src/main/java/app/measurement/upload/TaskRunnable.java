@@ -1,7 +1,6 @@
 package app.measurement.upload;
 
 import android.app.Application;
-import android.app.Service;
 import android.app.job.JobParameters;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -40,8 +39,8 @@ import billing.BillingService;
 import billing.QueryParams;
 import callbacks.IndexedCallback;
 import common.TokenHolder;
-import io.flutter.plugins.inapppurchase.a_2;
-import io.flutter.plugins.inapppurchase.d_2;
+import io.flutter.plugins.inapppurchase.PurchaseHistoryListener;
+import io.flutter.plugins.inapppurchase.PurchaseResponseListener;
 import jobs.JobServiceHelper;
 import licensing.CheckCounter;
 import licensing.HttpRequests;
@@ -77,14 +76,13 @@ public final class TaskRunnable implements Runnable {
         this.owner = owner;
     }
 
-    // for ServiceClient
-    public TaskRunnable(ServiceClient owner, AppInfo event, Object data, int kind) {
-        // The client goes into data and the third argument into owner, the reverse of the
-        // parameter names. Cases 6, 7 and 8 read them that way.
+    public TaskRunnable(ServiceClient client, AppInfo event, Object owner, int kind) {
+        // The client goes into data and the third argument into owner. Cases 6, 7 and 8 read them
+        // that way.
         this.kind = kind;
         this.event = event;
-        this.owner = data;
-        this.data = owner;
+        this.owner = owner;
+        this.data = client;
     }
 
     public TaskRunnable(MeasurementService owner, Payload data, AppInfo event, int kind) {
@@ -171,7 +169,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 15: {
                 LifecycleState state = (LifecycleState) data;
-                LifecycleCallback toCheck = (LifecycleCallback) owner;
+                LifecycleCallback callback = (LifecycleCallback) owner;
                 // Callbacks are replayed up to the recorded state so a late-attached component
                 // catches up in order. For example, state 3 gives onCreate, onStart, onResume, and
                 // state 0 gives none.
@@ -179,48 +177,48 @@ public final class TaskRunnable implements Runnable {
                     Bundle bundle = (Bundle) state.savedStates;
                     // Without saved states onCreate gets null; otherwise it gets the nested bundle
                     // stored under the key held in event.
-                    toCheck.onCreate(bundle != null ? bundle.getBundle((String) event) : null);
+                    callback.onCreate(bundle != null ? bundle.getBundle((String) event) : null);
                 }
                 if (state.state >= 2) {
-                    toCheck.onStart();
+                    callback.onStart();
                 }
                 if (state.state >= 3) {
-                    toCheck.onResume();
+                    callback.onResume();
                 }
                 if (state.state >= 4) {
-                    toCheck.onStop();
+                    callback.onStop();
                 }
                 if (state.state >= 5) {
-                    toCheck.onDestroy();
+                    callback.onDestroy();
                 }
                 break;
             }
             case 14: {
-                TokenHolder skuDetailsResponse = (TokenHolder) event;
-                d_2 purchasesList = (d_2) data;
-                ((BillingBridge) owner).consume(skuDetailsResponse, purchasesList);
+                TokenHolder token = (TokenHolder) event;
+                PurchaseResponseListener listener = (PurchaseResponseListener) data;
+                ((BillingBridge) owner).consume(token, listener);
                 break;
             }
             case 13: {
-                TokenHolder skuDetailsResponse = (TokenHolder) event;
-                d_2 purchasesList = (d_2) data;
-                ((BillingBridge) owner).acknowledge(skuDetailsResponse, purchasesList);
+                TokenHolder token = (TokenHolder) event;
+                PurchaseResponseListener listener = (PurchaseResponseListener) data;
+                ((BillingBridge) owner).acknowledge(token, listener);
                 break;
             }
             case 12: {
-                QueryParams billingResult = (QueryParams) event;
-                a_2 purchaseHistoryRecordWrapper = (a_2) data;
-                ((BillingBridge) owner).queryPurchaseHistory(billingResult, purchaseHistoryRecordWrapper);
+                QueryParams params = (QueryParams) event;
+                PurchaseHistoryListener listener = (PurchaseHistoryListener) data;
+                ((BillingBridge) owner).queryPurchaseHistory(params, listener);
                 break;
             }
             case 11: {
                 BillingService service = (BillingService) owner;
                 // The listener gets the timeout result together with the purchase token, so it can
                 // match the result to its purchase.
-                BillingResult responseCode = BillingResults.serviceTimeout;
-                service.logResult(24, 4, responseCode);
+                BillingResult timeoutResult = BillingResults.serviceTimeout;
+                service.logResult(24, 4, timeoutResult);
                 String purchaseToken = ((TokenHolder) data).token;
-                ((d_2) event).f(responseCode, purchaseToken);
+                ((PurchaseResponseListener) event).onResponse(timeoutResult, purchaseToken);
                 break;
             }
             case 10: {
@@ -231,9 +229,9 @@ public final class TaskRunnable implements Runnable {
                     result = ((CallableTask) owner).call();
                 } catch (Exception e) {}
 
-                ResultCallback future = (ResultCallback) event;
+                ResultCallback callback = (ResultCallback) event;
                 // The callback runs on the handler's thread, not on the thread that ran the call.
-                DispatchRunnable done = new DispatchRunnable(16, future, result);
+                DispatchRunnable done = new DispatchRunnable(16, callback, result);
                 ((Handler) data).post(done);
                 break;
             }
@@ -241,7 +239,7 @@ public final class TaskRunnable implements Runnable {
             // reported finished only after the log line.
             case 9: {
                 ((Logger) event).verbose.log("AppMeasurementJobService processed last upload request.");
-                ((JobCompletionListener) ((Service) ((JobServiceHelper) owner).service)).onJobFinished((JobParameters) data);
+                ((JobCompletionListener) ((JobServiceHelper) owner).service).onJobFinished((JobParameters) data);
                 break;
             }
             case 8: {
@@ -263,9 +261,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 7: {
                 AppInfo appInfo = (AppInfo) event;
-                zzdq zzdq = (zzdq) owner;
+                zzdq receiver = (zzdq) owner;
                 ServiceClient client = (ServiceClient) data;
-                String appinstanceId = null;
+                String appInstanceId = null;
                 try {
                     // Every exit, including these breaks and a RemoteException, passes through
                     // finally, so the caller always gets a reply. That reply is null unless the
@@ -285,18 +283,18 @@ public final class TaskRunnable implements Runnable {
                         break;
                     }
 
-                    appinstanceId = service.getAppInstanceId(appInfo);
+                    appInstanceId = service.getAppInstanceId(appInfo);
                     // A null id from the service leaves the stored id unchanged.
-                    if (appinstanceId != null) {
-                        client.getIdentity().setAppInstanceId(appinstanceId);
-                        client.getPreferences().appInstanceId.set(appinstanceId);
+                    if (appInstanceId != null) {
+                        client.getIdentity().setAppInstanceId(appInstanceId);
+                        client.getPreferences().appInstanceId.set(appInstanceId);
                     }
                     // The idle timer is reset only after the remote call returns.
                     client.resetIdleTimer();
                 } catch (RemoteException e) {
                     client.getLogger().error.log("Failed to get app instance id", e);
                 } finally {
-                    client.getResultSender().sendString(appinstanceId, zzdq);
+                    client.getResultSender().sendString(appInstanceId, receiver);
                 }
                 break;
             }
@@ -314,8 +312,8 @@ public final class TaskRunnable implements Runnable {
                                 ((ServiceClient) data).getLogger().error.log("Failed to get app instance id");
                             } else {
                                 AppInfo appInfo = (AppInfo) event;
-                                ((AtomicReference) owner).set(service.getAppInstanceId(appInfo));
-                                String instanceId = (String) ((AtomicReference) owner).get();
+                                atomicReference.set(service.getAppInstanceId(appInfo));
+                                String instanceId = (String) atomicReference.get();
                                 if (instanceId != null) {
                                     ((ServiceClient) data).getIdentity().setAppInstanceId(instanceId);
                                     ((ServiceClient) data).getPreferences().appInstanceId.set(instanceId);
@@ -326,19 +324,19 @@ public final class TaskRunnable implements Runnable {
                             ((ServiceClient) data).getLogger().info.log("Analytics storage consent denied; will not get app instance id");
                             ((ServiceClient) data).getIdentity().setAppInstanceId(null);
                             ((ServiceClient) data).getPreferences().appInstanceId.set(null);
-                            ((AtomicReference) owner).set(null);
+                            atomicReference.set(null);
                         }
                     } catch (RemoteException e) {
                         ((ServiceClient) data).getLogger().error.log("Failed to get app instance id", e);
                     } finally {
-                        ((AtomicReference) owner).notify();
+                        atomicReference.notify();
                     }
                 }
                 break;
             }
             case 5: {
                 AppInfo appInfo = (AppInfo) event;
-                UploadStatus uploadBatchesResponse = (UploadStatus) data;
+                UploadStatus uploadStatus = (UploadStatus) data;
                 ServiceClient client = (ServiceClient) owner;
                 MeasurementServiceApi service = client.service;
                 // Here the client sits in owner, not data, so this task is built with the general
@@ -348,11 +346,10 @@ public final class TaskRunnable implements Runnable {
                     break;
                 }
                 try {
-                    service.updateBatchUploadStatus(appInfo, uploadBatchesResponse);
+                    service.updateBatchUploadStatus(appInfo, uploadStatus);
                     client.resetIdleTimer();
                 } catch (RemoteException e) {
-                    Long rowId = uploadBatchesResponse.rowId;
-                    client.getLogger().error.log("[sgtm] Failed to update batch upload status, rowId, exception", rowId, e);
+                    client.getLogger().error.log("[sgtm] Failed to update batch upload status, rowId, exception", uploadStatus.rowId, e);
                 }
                 break;
             }
@@ -415,7 +412,7 @@ public final class TaskRunnable implements Runnable {
                 // Without an appId or a config, or with a config whose zza() is 0, the event is
                 // logged unchanged at the end.
                 if (!TextUtils.isEmpty(appInfo.appId)) {
-                    zzgc.zzd eesConfig = (zzgc.zzd) configStore.eesConfigs.getOrDefault(appInfo.appId, null);
+                    zzgc.zzd eesConfig = configStore.eesConfigs.getOrDefault(appInfo.appId, null);
                     if (eesConfig != null && eesConfig.zza() != 0) {
                         String appId = appInfo.appId;
                         manager.getLogger().verbose.log("EES config found for", appId);
@@ -423,7 +420,7 @@ public final class TaskRunnable implements Runnable {
                         MeasurementManager.requireInitialized(loadedStore);
                         zzb ees = null;
                         if (!TextUtils.isEmpty(appId)) {
-                            ees = (zzb) loadedStore.eesRuntimes.get(appId);
+                            ees = loadedStore.eesRuntimes.get(appId);
                         }
                         // When a config exists but no runtime is loaded, the event is logged
                         // unchanged.
@@ -496,9 +493,8 @@ public final class TaskRunnable implements Runnable {
                 Preconditions.checkNotEmpty(appId);
                 MeasurementManager manager = measurementService.manager;
                 FeatureConfig config = manager.getConfig();
-                Flag uploadQueueFlag = Flags.UPLOAD_QUEUE;
                 // With the upload queue flag off, the whole status update is skipped.
-                if (config.isEnabled(null, uploadQueueFlag)) {
+                if (config.isEnabled(null, Flags.UPLOAD_QUEUE)) {
                     manager.getScheduler().checkOnWorkerThread();
                     manager.checkReady();
                     MeasurementDatabase database = manager.database;
@@ -506,7 +502,7 @@ public final class TaskRunnable implements Runnable {
                     UploadStatus uploadStatus = (UploadStatus) data;
                     long rowId = uploadStatus.rowId;
                     QueuedBatch queuedBatch = null;
-                    if (((MeasurementCore) database.core).config.isEnabled(null, uploadQueueFlag)) {
+                    if (database.core.config.isEnabled(null, Flags.UPLOAD_QUEUE)) {
                         database.checkOnWorkerThread();
                         database.checkInitialized();
                         Cursor cursor = null;
@@ -560,11 +556,9 @@ public final class TaskRunnable implements Runnable {
                     // A missing batch changes nothing: there is no delete and no retry state, only
                     // a warning.
                     if (queuedBatch == null) {
-                        Logger logger = manager.getLogger();
-                        Long boxedRowId = statusRowId;
-                        logger.warn.log("Queued batch doesn't exist. appId, rowId", appId, boxedRowId);
+                        manager.getLogger().warn.log("Queued batch doesn't exist. appId, rowId", appId, statusRowId);
                     } else {
-                        HashMap retryStates = manager.retryStates;
+                        HashMap<String, RetryState> retryStates = manager.retryStates;
                         String uploadKey = queuedBatch.uploadKey;
                         // Status 1 clears the retry state and deletes the batch. Any other status
                         // counts as a failed attempt.
@@ -582,7 +576,7 @@ public final class TaskRunnable implements Runnable {
                             if (pendingRowId > 0L) {
                                 MeasurementDatabase pendingDatabase = manager.database;
                                 MeasurementManager.requireInitialized(pendingDatabase);
-                                MeasurementCore core = (MeasurementCore) pendingDatabase.core;
+                                MeasurementCore core = pendingDatabase.core;
                                 if (core.config.isEnabled(null, Flags.UPLOAD_QUEUE)) {
                                     pendingDatabase.checkOnWorkerThread();
                                     pendingDatabase.checkInitialized();
@@ -606,16 +600,14 @@ public final class TaskRunnable implements Runnable {
                                             pendingDatabase.getLogger().warn.log("Google Signal pending batch not updated. appId, rowId", appId, pendingRowId);
                                         }
                                     } catch (SQLiteException e) {
-                                        Logger logger = pendingDatabase.getLogger();
-                                        Long boxedPendingRowId = pendingRowId;
                                         // The error is logged, then rethrown out of run.
-                                        logger.error.log("Failed to update google Signal pending batch. appid, rowId", appId, boxedPendingRowId, e);
+                                        pendingDatabase.getLogger().error.log("Failed to update google Signal pending batch. appid, rowId", appId, pendingRowId, e);
                                         throw e;
                                     }
                                 }
                             }
                         } else {
-                            RetryState retryState = (RetryState) retryStates.get(uploadKey);
+                            RetryState retryState = retryStates.get(uploadKey);
                             // The first failure only creates the state. Later failures increment
                             // attempts and recompute the next retry time.
                             if (retryState == null) {

@@ -19,13 +19,13 @@ public final class MethodCallHandlerImpl implements MethodChannel.MethodCallHand
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (call.method) {
             case "BillingClient#consumeAsync":
-                bridge.consumeAsync(new TokenHolder(call.argument("purchaseToken")), new d_2(result));
+                bridge.consumeAsync(new TokenHolder(call.argument("purchaseToken")), new PurchaseResponseListener(result));
                 break;
             case "BillingClient#acknowledgePurchase":
-                bridge.acknowledgeAsync(new TokenHolder(call.argument("purchaseToken")), new d_2(result));
+                bridge.acknowledgeAsync(new TokenHolder(call.argument("purchaseToken")), new PurchaseResponseListener(result));
                 break;
             case "BillingClient#queryPurchaseHistoryAsync":
-                bridge.queryPurchaseHistoryAsync(new QueryParams(call.argument("productType")), new a_2(result));
+                bridge.queryPurchaseHistoryAsync(new QueryParams(call.argument("productType")), new PurchaseHistoryListener(result));
                 break;
             default:
                 result.notImplemented();

@@ -6,15 +6,15 @@ import java.util.List;
 import billing.BillingResult;
 import io.flutter.plugin.common.MethodChannel;
 
-public final class a_2 {
+public final class PurchaseHistoryListener {
     final MethodChannel.Result result;
 
-    public a_2(MethodChannel.Result result) {
+    public PurchaseHistoryListener(MethodChannel.Result result) {
         this.result = result;
     }
 
-    public void a(BillingResult billingResult, List<String> purchaseTokens) {
-        HashMap<String, Object> map = d_2.toMap(billingResult);
+    public void onPurchaseHistory(BillingResult billingResult, List<String> purchaseTokens) {
+        HashMap<String, Object> map = PurchaseResponseListener.toMap(billingResult);
         map.put("purchaseHistoryRecordList", purchaseTokens);
         result.success(map);
     }

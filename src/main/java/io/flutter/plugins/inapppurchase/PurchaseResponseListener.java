@@ -5,10 +5,10 @@ import java.util.HashMap;
 import billing.BillingResult;
 import io.flutter.plugin.common.MethodChannel;
 
-public final class d_2 {
+public final class PurchaseResponseListener {
     final MethodChannel.Result result;
 
-    public d_2(MethodChannel.Result result) {
+    public PurchaseResponseListener(MethodChannel.Result result) {
         this.result = result;
     }
 
@@ -19,7 +19,7 @@ public final class d_2 {
         return map;
     }
 
-    public void f(BillingResult billingResult, String purchaseToken) {
+    public void onResponse(BillingResult billingResult, String purchaseToken) {
         HashMap<String, Object> map = toMap(billingResult);
         map.put("purchaseToken", purchaseToken);
         result.success(map);
