@@ -34,7 +34,7 @@ public final class UploadBatchesCallbackStub extends zzbx implements UploadBatch
         if (code != 2) {
             return false;
         }
-        UploadBatches uploadBatches = (UploadBatches) zzbw.zza(data, UploadBatches.CREATOR);
+        UploadBatches uploadBatches = zzbw.zza(data, UploadBatches.CREATOR);
         zzbw.zzb(data);
         setResult(uploadBatches);
         return true;

@@ -6,8 +6,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class zzbw {
-    public static Parcelable zza(Parcel parcel, Parcelable.Creator creator) {
-        return (Parcelable) parcel.readTypedObject(creator);
+    public static <T extends Parcelable> T zza(Parcel parcel, Parcelable.Creator<T> creator) {
+        return parcel.readTypedObject(creator);
     }
 
     public static void zzb(Parcel parcel) {
